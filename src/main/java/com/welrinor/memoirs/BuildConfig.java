@@ -1,0 +1,5 @@
+package com.welrinor.memoirs;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
