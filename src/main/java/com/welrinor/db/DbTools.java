@@ -101,7 +101,7 @@ public class DbTools {
      * A type of -1 means all types. startNum is the row count: the newest startNum rows by
      * descending _id are returned, so "20" gives at most 20 rows.
      */
-    public List<News> getMemory( int type,String startNum) {
+    public synchronized List<News> getMemory( int type,String startNum) {
        
         openDatabase();
         List<News> list = new ArrayList<News>();
@@ -133,7 +133,7 @@ public class DbTools {
     /**
      * 根据ID删除一条数据
      */
-    public int deleteOneFromDbById(String table, String id) {
+    public synchronized int deleteOneFromDbById(String table, String id) {
         openDatabase();
         int delRow = db.delete(table, "_id=?",new String[]{id});
         closeDatabase();
