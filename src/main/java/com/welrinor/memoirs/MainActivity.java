@@ -462,6 +462,7 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 					// Asks for five more than are shown: with 10 rows loaded, the next query
 					// requests 15.
 					starNum = sNewsList.size() + 5;
+					isLoadMore = true;
 					geneItems();
 					onLoad();
 				}

@@ -143,13 +143,17 @@ public class MainScreenTest extends AppSteps {
 			save(0, "d" + i, "m" + i, "");
 		}
 		MainActivity main = start();
-		await(() -> rows(main).size() == 5);
+		// after the start-up overlay, whose message would end the load-more state early
+		await(() -> rows(main).size() == 5
+				&& main.findViewById(R.id.loading).getVisibility() == View.GONE);
 		ListView list = (ListView) main.findViewById(R.id.xListView);
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 
 		footer.performClick();
 		shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		await(() -> rows(main).size() == 7);
+		shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(7 - 3, list.getFirstVisiblePosition()); // stays by the new rows, not the top
 
 		footer.performClick();
 		shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(2));
