@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Steps that the screen tests share: waiting on the app's threads, saved memoirs, pictures. */
 abstract class AppSteps {
+
+	/** The 回忆录 folder is one for the whole run: each test starts with it empty. */
+	@Before
+	public void emptyImageFolder() {
+		File[] files = new File(MainActivity.IMAGE_FOLDER).listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			files[i].delete();
+		}
+	}
 
 	/** Runs the main looper until the condition holds, while the app's threads work. */
 	static void await(BooleanSupplier condition) throws InterruptedException {

@@ -28,7 +28,6 @@ import java.util.Arrays;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,6 +202,6 @@ public class MainScreenTest extends AppSteps {
 		nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(main.getMainLooper()).idle();
 		assertEquals("名称不可为空", ShadowToast.getTextOfLatestToast());
-		assertFalse(new File(MainActivity.IMAGE_FOLDER + ".pdf").exists());
+		assertEquals(0, new File(MainActivity.IMAGE_FOLDER).list().length);
 	}
 }
