@@ -95,7 +95,6 @@ public class XListView extends ListView {
 				setHeaderHeight((int) (height + deltaY / PULL_RATIO));
 				headerHint.setText(pastRefreshDistance() ? R.string.xlistview_header_hint_ready
 						: R.string.xlistview_header_hint_normal);
-				return true;
 			}
 			break;
 		case MotionEvent.ACTION_UP:

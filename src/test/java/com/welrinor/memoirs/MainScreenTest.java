@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,7 @@ public class MainScreenTest extends AppSteps {
 				.findViewById(R.id.xlistview_header_hint_textview);
 		save(0, "d2", "written meanwhile", "");
 
+		AlertDialog waitDialog = ShadowAlertDialog.getLatestAlertDialog();
 		drag(list, 10, 60); // short of the distance: nothing happens
 		assertEquals("下拉刷新", hint.getText().toString());
 		shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -131,6 +133,8 @@ public class MainScreenTest extends AppSteps {
 		assertEquals("松开刷新数据", hint.getText().toString());
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 250, 0));
 		assertEquals("正在加载...", hint.getText().toString());
+		shadowOf(main.getMainLooper()).idle();
+		assertSame("a pull is no tap on a row", waitDialog, ShadowAlertDialog.getLatestAlertDialog());
 		shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		await(() -> rows(main).size() == 2);
 		assertEquals("下拉刷新", hint.getText().toString());
