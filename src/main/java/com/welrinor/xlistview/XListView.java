@@ -27,7 +27,7 @@ public class XListView extends ListView {
 	private boolean enablePullRefresh = true;
 	private boolean enablePullLoad;
 	private boolean refreshing;
-	private float lastY = -1;
+	private float lastY;
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -99,7 +99,6 @@ public class XListView extends ListView {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			lastY = -1;
 			if (enablePullRefresh && !refreshing && pastRefreshDistance()) {
 				refreshing = true;
 				headerHint.setText(R.string.xlistview_header_hint_loading);
