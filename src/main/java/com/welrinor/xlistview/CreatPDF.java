@@ -55,7 +55,8 @@ public class CreatPDF {
 			float height = document.top() - document.bottom();
 			for (News news : list) {
 				document.add(new Paragraph(" ", font));
-				document.add(new Paragraph(news.getTimes() + "  " + items[Integer.parseInt(news.getFlag())], font));
+				document.add(new Paragraph(news.getTimes() + "  "
+						+ items[Integer.parseInt(news.getFlag())], font));
 				document.add(new Paragraph(news.getContents(), font));
 				for (String imgName : news.getPaths().split("_SEPARATOR_")) {
 					File file = new File(MainActivity.IMAGE_FOLDER + imgName);

@@ -1,19 +1,16 @@
 package com.welrinor.memoirs;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part, not a test: starts MainActivity under Robolectric as Android would, waits
@@ -24,24 +21,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
 	public static void main(String[] args) {
-		System.exit(JUnitCore.runClasses(StartApp.class).wasSuccessful() ? 0 : 1);
+		Result result = JUnitCore.runClasses(StartApp.class);
+		for (Failure failure : result.getFailures()) {
+			System.err.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	@Test
 	public void start() throws InterruptedException {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View loading = activity.findViewById(R.id.loading);
-		while (loading.getVisibility() == View.VISIBLE || activity.proDialog.isShowing()) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		AppSteps.await(() -> loading.getVisibility() == View.GONE && !activity.proDialog.isShowing());
 		System.out.println(activity.getString(R.string.app_name));
 		print(activity.getWindow().getDecorView());
-		ListAdapter rows = ((android.widget.ListView) activity.findViewById(R.id.xListView)).getAdapter();
-		for (int i = 1; rows != null && i < rows.getCount() - 1; i++) {
-			View row = rows.getView(i, null, null);
-			System.out.println("  " + ((TextView) row.findViewById(R.id.tv_time)).getText() + "  "
-					+ ((TextView) row.findViewById(R.id.tv_content)).getText());
+		for (String row : AppSteps.rows(activity)) {
+			System.out.println("  " + row);
 		}
 	}
 
