@@ -28,6 +28,8 @@ public class XListView extends ListView {
 	private boolean enablePullLoad;
 	private boolean refreshing;
 	private float lastY;
+	/** The header's height as pulled, kept in fractions so that slow, small moves add up. */
+	private float pullHeight;
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -89,10 +91,9 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
-			int height = headerContent.getLayoutParams().height;
 			if (enablePullRefresh && !refreshing && getFirstVisiblePosition() == 0
-					&& (height > 0 || deltaY > 0)) {
-				setHeaderHeight((int) (height + deltaY / PULL_RATIO));
+					&& (pullHeight > 0 || deltaY > 0)) {
+				setHeaderHeight(pullHeight + deltaY / PULL_RATIO);
 				headerHint.setText(pastRefreshDistance() ? R.string.xlistview_header_hint_ready
 						: R.string.xlistview_header_hint_normal);
 			}
@@ -114,12 +115,13 @@ public class XListView extends ListView {
 	}
 
 	private boolean pastRefreshDistance() {
-		return headerContent.getLayoutParams().height > REFRESH_DISTANCE
+		return pullHeight > REFRESH_DISTANCE
 				* getResources().getDisplayMetrics().density;
 	}
 
-	private void setHeaderHeight(int height) {
-		headerContent.getLayoutParams().height = Math.max(height, 0);
+	private void setHeaderHeight(float height) {
+		pullHeight = Math.max(height, 0);
+		headerContent.getLayoutParams().height = (int) pullHeight;
 		headerContent.requestLayout();
 	}
 

@@ -129,7 +129,9 @@ public class MainScreenTest extends AppSteps {
 
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 250, 0));
+		for (int y = 11; y <= 250; y++) { // a slow pull: a pixel a move
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
 		assertEquals("松开刷新数据", hint.getText().toString());
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 250, 0));
 		assertEquals("正在加载...", hint.getText().toString());
