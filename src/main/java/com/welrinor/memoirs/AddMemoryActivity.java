@@ -143,13 +143,15 @@ public class AddMemoryActivity extends Activity {
 										startActivity(intent);
 									} else {
 										
-											// Removal deletes the file name plus SEP from
-											// namearray. pathList and namearray must stay in step,
-											// or a later save stores names that no longer match
-											// the grid.
-											namearray=namearray.replace(new File(pathList.get(position)).getName()+SEP, "");
+											// Removal rebuilds namearray from the remaining paths.
+											// pathList and namearray must stay in step, or a later
+											// save stores names that no longer match the grid.
 										         Log.i("TAG", pathList.get(position)+SEP+"(=@__@=)哪里？"+namearray);
 										pathList.remove(position);
+										namearray = "";
+										for (String p : pathList) {
+											namearray += new File(p).getName() + SEP;
+										}
 
 										gv.setAdapter(new ImgAdapter(
 												AddMemoryActivity.this, pathList));
@@ -203,7 +205,9 @@ public class AddMemoryActivity extends Activity {
 				public void run() {
 					// Each picked image is copied into IMAGE_FOLDER under its own name, because
 					// only names are saved. A non-empty file already there, such as a camera shot,
-					// is kept. A zero-length one is deleted and copied again.
+					// is kept. A zero-length one is deleted and copied again. A failed copy is
+					// deleted and fails the save, so no record names a missing or partial file.
+					boolean copied = true;
 					for (int i = 0; i < pathList.size(); i++) {
 						File copyFile = new File(MainActivity.IMAGE_FOLDER
 								+ new File(pathList.get(i)).getName());
@@ -217,11 +221,14 @@ public class AddMemoryActivity extends Activity {
 
 						}
 
-						copyFile(
+						if (!copyFile(
 								pathList.get(i),
 								MainActivity.IMAGE_FOLDER
 										+ new File(pathList.get(i))
-												.getName());
+												.getName())) {
+							copyFile.delete();
+							copied = false;
+						}
 
 					}
 
@@ -235,10 +242,10 @@ public class AddMemoryActivity extends Activity {
 					// Both insert and update report success with a value above 0, so one check
 					// covers either case.
 					long res = -1;
-					if (update) {
+					if (copied && update) {
 						res = dbTools.updataDataToMemory("memory", news,
 								AddMemoryActivity.this.news.getID());
-					} else {
+					} else if (copied) {
 						res = dbTools.insertDataToMemory("memory", news);
 					}
 					Message msg = new Message();
@@ -490,7 +497,7 @@ public class AddMemoryActivity extends Activity {
 
 			} else {
 				vh.title.setText("");
-
+				vh.iv.setImageDrawable(null);
 				vh.iv.setBackgroundResource(R.drawable.no_photo_k);
 
 			}
@@ -574,16 +581,15 @@ public class AddMemoryActivity extends Activity {
 			File oldfile = new File(oldPath);
 			if (oldfile.exists()) { // 文件存在时
 				Log.i("TAG", oldPath + "*******");
-				InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1024];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread; // 字节数 文件大小
-					fs.write(buffer, 0, byteread);
+				try (InputStream inStream = new FileInputStream(oldPath); // 读入原文件
+						FileOutputStream fs = new FileOutputStream(newPath)) {
+					byte[] buffer = new byte[1024];
+					while ((byteread = inStream.read(buffer)) != -1) {
+						bytesum += byteread; // 字节数 文件大小
+						fs.write(buffer, 0, byteread);
+					}
+					fs.flush();
 				}
-				fs.flush();
-				fs.close();
-				inStream.close();
 			} else {
 				isok = false;
 			}

@@ -46,6 +46,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -195,6 +196,19 @@ public class EditorTest extends AppSteps {
 
 		publish(editor);
 		assertEquals("b.png_SEPARATOR_", new DbTools(editor).getMemory(3, "5").get(0).getPaths());
+	}
+
+	@Test
+	public void aPictureGoneBeforeTheSaveFailsIt() throws Exception {
+		File gone = picture(Environment.getExternalStorageDirectory() + "/DCIM/gone.png");
+		AddMemoryActivity editor = open(new Intent());
+		AddMemoryActivity.selectList = new ArrayList<String>(Arrays.asList(gone.getPath()));
+		shadowOf(editor).receiveResult(addPicture(editor, 1).intent, Activity.RESULT_OK, null);
+		gone.delete();
+		editor.findViewById(R.id.header_right_btn).performClick();
+		await(() -> "发表失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(editor.isFinishing());
+		assertEquals(0, new DbTools(editor).getMemory(-1, "5").size());
 	}
 
 	@Test
