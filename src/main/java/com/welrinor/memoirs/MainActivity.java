@@ -40,11 +40,11 @@ import java.util.TimerTask;
  * 
  */
 public class MainActivity extends Activity implements XListView.IXListViewListener {
-	private Context sContext;
-	private XListView sListView;
-	private Handler sHandler;
-	private NewsAdapter sNewsAdapter;
-	private List<News> sNewsList;
+	private Context mContext;
+	private XListView mListView;
+	private Handler mHandler;
+	private NewsAdapter mNewsAdapter;
+	private List<News> mNewsList;
 	private int start = 0;// 起始位置
 	DbTools dbTools;
 	/**
@@ -83,21 +83,21 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 		};
 		timer.schedule(task, 2000);
 
-		sContext = this;
+		mContext = this;
 
 		dbTools = new DbTools(this);
 
 		items = getResources().getStringArray(R.array.items);
-		sNewsList = new ArrayList<News>();
-		imageLoader = new ImageLoader(sContext);
+		mNewsList = new ArrayList<News>();
+		imageLoader = new ImageLoader(mContext);
 
 		geneItems();
 
-		sListView = (XListView) findViewById(R.id.xListView);
-		sListView.setPullLoadEnable(true);
-		sListView.setXListViewListener(this);
+		mListView = (XListView) findViewById(R.id.xListView);
+		mListView.setPullLoadEnable(true);
+		mListView.setXListViewListener(this);
 		// Click 设置删除
-		sListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
@@ -110,7 +110,7 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 											int which) {
 										// XListView counts its header row as position 0, so list
 										// entry i sits at position i + 1; that is why both actions
-										// below read sNewsList at position - 1.
+										// below read mNewsList at position - 1.
 										if (position == 0) {// 第一项为列表头
 											return;
 										}
@@ -119,14 +119,14 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 													MainActivity.this,
 													AddMemoryActivity.class);
 											intent.putExtra("news",
-													(Serializable) sNewsList
+													(Serializable) mNewsList
 															.get(position - 1));
 											Log.i("Memoirs", "position==" + position);
 											
-											for (int i = 0; i < sNewsList
+											for (int i = 0; i < mNewsList
 													.size(); i++) {
 												Log.i("Memoirs", "i==" + i + "=con="
-														+ sNewsList.get(i).getContents());
+														+ mNewsList.get(i).getContents());
 												
 											}
 
@@ -155,7 +155,7 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 																						int str = dbTools
 																								.deleteOneFromDbById(
 																										"memory",
-																										sNewsList
+																										mNewsList
 																												.get(position - 1)
 																												.getID());
 																						Log.i("Memoirs",
@@ -188,7 +188,7 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 			}
 		});
 
-		sHandler = new Handler();
+		mHandler = new Handler();
 
 		if (!new File(IMAGE_FOLDER).exists()) {
 			File file = new File(IMAGE_FOLDER);
@@ -345,7 +345,7 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 									mCreatPDF.setPdfPath(IMAGE_FOLDER);
 
 									boolean isSuccess = mCreatPDF.createPDF(
-											MainActivity.this, sNewsList, et
+											MainActivity.this, mNewsList, et
 													.getText().toString()
 													.trim());
 									if (isSuccess) {
@@ -400,8 +400,8 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 						// starNum goes in as a string and caps how many rows come back. An
 						// exception sends no message, so the wait dialog stays until the user
 						// cancels it.
-						sNewsList = dbTools.getMemory(type, starNum + "");
-						if (sNewsList == null) {
+						mNewsList = dbTools.getMemory(type, starNum + "");
+						if (mNewsList == null) {
 							handler.sendEmptyMessage(4);
 						} else {
 							handler.sendEmptyMessage(0);
@@ -415,14 +415,14 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 	}
 
 	private void onLoad() {
-		sListView.stopRefresh();
-		sListView.stopLoadMore();
+		mListView.stopRefresh();
+		mListView.stopLoadMore();
 		Date date = new Date();
 		// Fields are not zero-padded, so 9:05:03 shows as 9:5:3.
 		String time = date.getHours() + ":" + date.getMinutes() + ":"
 				+ date.getSeconds();
 
-		sListView.setRefreshTime(time);
+		mListView.setRefreshTime(time);
 	}
 
 	@Override
@@ -439,8 +439,8 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 
 			@Override
 			public void run() {
-				sNewsAdapter = new NewsAdapter(sContext, sNewsList);
-				sListView.setAdapter(sNewsAdapter);
+				mNewsAdapter = new NewsAdapter(mContext, mNewsList);
+				mListView.setAdapter(mNewsAdapter);
 				geneItems();
 				onLoad();
 			}
@@ -455,13 +455,13 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 			public void run() {
 				// A result shorter than the requested count means the last query already returned
 				// everything.
-				if (sNewsList.size() < starNum) {
+				if (mNewsList.size() < starNum) {
 					Toast.makeText(MainActivity.this, "没有更多数据！",
 							Toast.LENGTH_SHORT).show();
 				} else {
 					// Asks for five more than are shown: with 10 rows loaded, the next query
 					// requests 15.
-					starNum = sNewsList.size() + 5;
+					starNum = mNewsList.size() + 5;
 					isLoadMore = true;
 					geneItems();
 					onLoad();
@@ -483,20 +483,20 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 			dimissDialog();
 			switch (msg.what) {
 			case 0:// 信息获取成功后执行
-				if (sNewsList.size() <= 0) {
-					sListView.setAdapter(null);
+				if (mNewsList.size() <= 0) {
+					mListView.setAdapter(null);
 					return;
 				} else {
-					sNewsAdapter = new NewsAdapter(sContext, sNewsList);
-					sListView.setAdapter(sNewsAdapter);
-					sListView.setPullLoadEnable(true);
-					sListView.setPullRefreshEnable(true);
-					sListView.setXListViewListener(MainActivity.this);
+					mNewsAdapter = new NewsAdapter(mContext, mNewsList);
+					mListView.setAdapter(mNewsAdapter);
+					mListView.setPullLoadEnable(true);
+					mListView.setPullRefreshEnable(true);
+					mListView.setXListViewListener(MainActivity.this);
 
 					onLoad();
 
 					if (isLoadMore) {
-						sListView.setSelection(sNewsList.size() - 3);
+						mListView.setSelection(mNewsList.size() - 3);
 					}
 
 				}
@@ -515,7 +515,7 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 			case 4:
 				Toast.makeText(MainActivity.this, "获取数据失败", Toast.LENGTH_LONG)
 						.show();
-				sListView.setAdapter(null);
+				mListView.setAdapter(null);
 				onLoad();
 				break;
 
