@@ -27,7 +27,6 @@ import com.welrinor.xlistview.NewsAdapter;
 import com.welrinor.xlistview.XListView;
 
 import java.io.File;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -119,8 +118,7 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 													MainActivity.this,
 													AddMemoryActivity.class);
 											intent.putExtra("news",
-													(Serializable) mNewsList
-															.get(position - 1));
+													mNewsList.get(position - 1));
 											Log.i("Memoirs", "position==" + position);
 											
 											for (int i = 0; i < mNewsList
@@ -152,18 +150,18 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 																				@Override
 																				public void run() {
 																					try {
-																						int str = dbTools
+																						int delRow = dbTools
 																								.deleteOneFromDbById(
 																										"memory",
 																										mNewsList
 																												.get(position - 1)
 																												.getID());
 																						Log.i("Memoirs",
-																								"str===" + str);
+																								"delRow===" + delRow);
 
 																						// A positive count means at least one row was
 																						// removed; success (1) also reloads the list.
-																						if (str > 0) {
+																						if (delRow > 0) {
 																							handler.sendEmptyMessage(1);
 																						} else {
 																							handler.sendEmptyMessage(2);
@@ -191,8 +189,7 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 		mHandler = new Handler();
 
 		if (!new File(IMAGE_FOLDER).exists()) {
-			File file = new File(IMAGE_FOLDER);
-			file.mkdirs();
+			new File(IMAGE_FOLDER).mkdirs();
 		}
 	}
 
@@ -394,18 +391,16 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 			@Override
 			public void run() {
 				try {
-					{
-						// Runs off the main thread and swaps in a whole new list; the list is only
-						// handed to an adapter once message 0 comes back on the main thread.
-						// starNum goes in as a string and caps how many rows come back. An
-						// exception sends no message, so the wait dialog stays until the user
-						// cancels it.
-						mNewsList = dbTools.getMemory(type, starNum + "");
-						if (mNewsList == null) {
-							handler.sendEmptyMessage(4);
-						} else {
-							handler.sendEmptyMessage(0);
-						}
+					// Runs off the main thread and swaps in a whole new list; the list is only
+					// handed to an adapter once message 0 comes back on the main thread.
+					// starNum goes in as a string and caps how many rows come back. An
+					// exception sends no message, so the wait dialog stays until the user
+					// cancels it.
+					mNewsList = dbTools.getMemory(type, starNum + "");
+					if (mNewsList == null) {
+						handler.sendEmptyMessage(4);
+					} else {
+						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -523,8 +518,7 @@ public class MainActivity extends Activity implements XListView.IXListViewListen
 				findViewById(R.id.loading).setVisibility(View.GONE);
 				break;
 			case 12:// 导出
-				String path = (String) msg.obj;
-				exportView(path);
+				exportView((String) msg.obj);
 				break;
 
 			default:
