@@ -57,19 +57,19 @@ public class DbTools {
      * 添加一条数据
      */
   
-    public long insertDataToMemory(String table, News o) {
+    public long insertDataToMemory(String table, News news) {
         // insertDataToMemory returns the new row id, or -1 if the insert fails, which callers
         // treat as failure with a check for a value above 0.
         openDatabase();
         
         ContentValues contentValues = new ContentValues();
-        contentValues.put("type", o.getFlag());
-        contentValues.put("content", o.getContents());
-        contentValues.put("date", o.getTimes());
+        contentValues.put("type", news.getFlag());
+        contentValues.put("content", news.getContents());
+        contentValues.put("date", news.getTimes());
        
-        contentValues.put("icon", o.getIcon());
-        contentValues.put("pic", o.getPic());
-        contentValues.put("paths", o.getPaths());
+        contentValues.put("icon", news.getIcon());
+        contentValues.put("pic", news.getPic());
+        contentValues.put("paths", news.getPaths());
         long insertRow = db.insert(table, "_id", contentValues);
         closeDatabase();
         return insertRow;
@@ -78,24 +78,24 @@ public class DbTools {
      * 更新一条数据
      */
   
-    public long updataDataToMemory(String table, News o,String _id) {
+    public long updataDataToMemory(String table, News news,String _id) {
         // updataDataToMemory returns the number of rows whose _id matches, so 0 means no such
         // record.
         openDatabase();
         
         ContentValues contentValues = new ContentValues();
-        contentValues.put("type", o.getFlag());
-        contentValues.put("content", o.getContents());
-        contentValues.put("date", o.getTimes());
+        contentValues.put("type", news.getFlag());
+        contentValues.put("content", news.getContents());
+        contentValues.put("date", news.getTimes());
        
-        contentValues.put("icon", o.getIcon());
-        contentValues.put("pic", o.getPic());
-        contentValues.put("paths", o.getPaths());
+        contentValues.put("icon", news.getIcon());
+        contentValues.put("pic", news.getPic());
+        contentValues.put("paths", news.getPaths());
         Log.i("TAG", "发表sd卡放假"+_id);
       
-        long insertRow = db.update(table, contentValues, "_id=?", new String[]{_id});
+        long updateRow = db.update(table, contentValues, "_id=?", new String[]{_id});
         closeDatabase();
-        return insertRow;
+        return updateRow;
     }
     /**
      * A type of -1 means all types. startNum is the row count: the newest startNum rows by
