@@ -82,12 +82,11 @@ public class AddMemoryActivity extends Activity {
 		setCurrentDate(setDate);
 		dbTools = new DbTools(this);
 		news = new News();
-		Intent i = getIntent();
-		Bundle b = i.getExtras();
+		Bundle b = getIntent().getExtras();
 		if (b != null) {
 			// A "news" extra puts the screen in edit mode. Saving then updates that row by its ID
 			// instead of inserting a new one.
-			news = ((News) b.get("news"));
+			news = (News) b.get("news");
 			setDate.setText(news.getTimes());
 			content.setText(news.getContents());
 			flag = Integer.parseInt(news.getFlag());
@@ -133,12 +132,10 @@ public class AddMemoryActivity extends Activity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									if (which == 0) {
-										String strPath;
-										strPath = pathList.get(position);
 										Intent intent = new Intent(
 												Intent.ACTION_VIEW);
 										Uri uri = Uri
-												.fromFile(new File(strPath));
+												.fromFile(new File(pathList.get(position)));
 										intent.setDataAndType(uri, "image/*");
 										startActivity(intent);
 									} else {
@@ -356,7 +353,7 @@ public class AddMemoryActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(AddMemoryActivity.this, "" + (String) msg.obj, 0)
+				Toast.makeText(AddMemoryActivity.this, "" + msg.obj, Toast.LENGTH_SHORT)
 						.show();
 				if (((String) msg.obj).contains("成功！")) {
 					finish();
@@ -401,8 +398,8 @@ public class AddMemoryActivity extends Activity {
 							in.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 							startActivityForResult(in, 1);
 						} else {
-							Intent inten = new Intent(AddMemoryActivity.this,PhotoAlbumActivity.class);
-							startActivityForResult(inten, 3);
+							Intent intent = new Intent(AddMemoryActivity.this,PhotoAlbumActivity.class);
+							startActivityForResult(intent, 3);
 
 						}
 
@@ -487,10 +484,7 @@ public class AddMemoryActivity extends Activity {
 				Bitmap bit = BitmapFactory.decodeFile(list.get(i));
 				Bitmap rawIcon1 = ThumbnailUtils.extractThumbnail(bit, 120,
 						150);
-				if (bit == null) {
-
-					String a = list.get(i);
-				} else {
+				if (bit != null) {
 					vh.iv.setImageBitmap(rawIcon1);
 					vh.title.setText(new File(list.get(i)).getName());
 				}
